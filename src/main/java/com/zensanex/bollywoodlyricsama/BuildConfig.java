@@ -1,0 +1,5 @@
+package com.zensanex.bollywoodlyricsama;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
