@@ -55,7 +55,7 @@ public class FeedParser extends IntentService {
 		notificationIntent.putExtras(bundle);
 
 		PendingIntent pendingItent = PendingIntent.getActivity(currentContext, id, 
-				notificationIntent, 0);
+				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Notification noti = new NotificationCompat.Builder(currentContext)
 		.setContentTitle("New Content: " + feed.title)
@@ -118,12 +118,13 @@ public class FeedParser extends IntentService {
 		// 30 seconds
 		Time nextUpdateTime = new Time();
 		nextUpdateTime.set(nextUpdateTimeMillis);
-		// Outside 8:00-18:00 the next check moves to 8:00 of the following day
+		// Outside 8:00-18:00 the next check moves to 8:00: the same day before 8:00, the next day from 18:00
 		if (nextUpdateTime.hour < 8 || nextUpdateTime.hour >= 18) {
+			int days = nextUpdateTime.hour < 8 ? 0 : 1;
 			nextUpdateTime.hour = 8;
 			nextUpdateTime.minute = 0;
 			nextUpdateTime.second = 0;
-			nextUpdateTimeMillis = nextUpdateTime.toMillis(false) + 24 * 60 * 60 * 1000;
+			nextUpdateTimeMillis = nextUpdateTime.toMillis(false) + days * 24 * 60 * 60 * 1000;
 		}
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		alarmManager.set(AlarmManager.RTC, nextUpdateTimeMillis, pendingIntent);
@@ -152,10 +153,10 @@ public class FeedParser extends IntentService {
 
 				if (nodes.getLength() != 0) {
 					String tempName;
-					int currentSize = 3;
+					int currentSize = Math.min(3, nodes.getLength());
 
 					int i;
-					for (i = 0; i < 3; i++) 
+					for (i = 0; i < currentSize; i++) 
 					{
 						Element element = (Element) nodes.item(i);
 
