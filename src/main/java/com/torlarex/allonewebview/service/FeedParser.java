@@ -114,7 +114,7 @@ public class FeedParser extends IntentService {
 		PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		long currentTimeMillis = System.currentTimeMillis();
-		long nextUpdateTimeMillis = (long) (currentTimeMillis + 30000.0); 
+		long nextUpdateTimeMillis = currentTimeMillis + 30000;
 		// 30 seconds
 		Time nextUpdateTime = new Time();
 		nextUpdateTime.set(nextUpdateTimeMillis);
