@@ -146,8 +146,7 @@ public class FeedParser extends IntentService {
 
 				URL u = new URL(Utilities.RSS_FEED_URL);
 
-				Document doc;
-				doc = builder.parse(u.openStream());
+				Document doc = builder.parse(u.openStream());
 
 				NodeList nodes = doc.getElementsByTagName("item");
 
